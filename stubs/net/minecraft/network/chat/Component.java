@@ -1,0 +1,27 @@
+// Stand-in for the game's text component (Minecraft is not served here): a literal text or a translation key.
+package net.minecraft.network.chat;
+
+import net.minecraft.locale.Language;
+
+public final class Component {
+    private final String text;
+    private final boolean translatable;
+
+    private Component(String text, boolean translatable) {
+        this.text = text;
+        this.translatable = translatable;
+    }
+
+    public static Component literal(String text) {
+        return new Component(text, false);
+    }
+
+    public static Component translatable(String key) {
+        return new Component(key, true);
+    }
+
+    /** The text as shown: a key without a translation shows as itself, as in the game. */
+    public String getString() {
+        return translatable ? Language.getInstance().getOrDefault(text) : text;
+    }
+}
