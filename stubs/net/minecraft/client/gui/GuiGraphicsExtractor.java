@@ -1,4 +1,4 @@
-// Stand-in for the game's GUI drawing (Minecraft is not served here): it records each text drawn and where.
+// Stand-in for the game's GUI drawing (Minecraft is not served here): it records each text drawn and where, not its colour.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ public class GuiGraphicsExtractor {
     private final List<DrawnText> drawn = new ArrayList<>();
 
     public void text(Font font, Component text, int x, int y, int color) {
-        drawn.add(new DrawnText(text.getString(), x, y, color));
+        drawn.add(new DrawnText(text.getString(), x, y));
     }
 
     public void centeredText(Font font, Component text, int centerX, int y, int color) {
@@ -21,6 +21,6 @@ public class GuiGraphicsExtractor {
         return List.copyOf(drawn);
     }
 
-    public record DrawnText(String text, int x, int y, int color) {
+    public record DrawnText(String text, int x, int y) {
     }
 }

@@ -47,10 +47,6 @@ public class Entity {
         this.vehicle = vehicle;
     }
 
-    public void stopRiding() {
-        this.vehicle = null;
-    }
-
     public boolean onGround() {
         return onGround;
     }

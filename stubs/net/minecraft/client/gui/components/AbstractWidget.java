@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget {
     private static final int TEXT_COLOR = 0xFFFFFFFF;
-    private static final int INACTIVE_TEXT_COLOR = 0xFFA0A0A0;
 
     public boolean active = true;
     protected final int x;
@@ -34,6 +33,6 @@ public abstract class AbstractWidget {
 
     /** Draws the message centred on the widget. */
     public void extractRenderState(GuiGraphicsExtractor graphics, Font font) {
-        graphics.centeredText(font, message, x + width / 2, y + (height - 8) / 2, active ? TEXT_COLOR : INACTIVE_TEXT_COLOR);
+        graphics.centeredText(font, message, x + width / 2, y + (height - 8) / 2, TEXT_COLOR);
     }
 }
