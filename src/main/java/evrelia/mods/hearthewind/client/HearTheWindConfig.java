@@ -491,7 +491,7 @@ final class HearTheWindConfig {
 
 	private static Map<String, String> loadValues(Path path) throws IOException {
 		Map<String, String> values = new HashMap<>();
-		for (String line : Files.readAllLines(path, StandardCharsets.UTF_8)) {
+		for (String line : new String(Files.readAllBytes(path), StandardCharsets.UTF_8).lines().toList()) {
 			String trimmed = line.trim();
 			if (trimmed.isEmpty() || trimmed.startsWith("#")) {
 				continue;

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -89,6 +91,12 @@ class HearTheWindConfigTest {
         config = edited("loudness = \"1.5\" # louder\nallow_ground_activation = 'true' # on foot too\n");
         assertEquals(1.5F, config.loudness());
         assertTrue(config.allowGroundActivation());
+
+        // A comment saved by an editor in another encoding than UTF-8 hides no value.
+        Files.write(settings(), "# leiser f\u00fcr die Nacht\nloudness = 0.5\n".getBytes(StandardCharsets.ISO_8859_1));
+        Files.setLastModifiedTime(settings(), FileTime.fromMillis(System.currentTimeMillis() + 60_000L));
+        TestGame.tick(21);
+        assertEquals(0.5F, current().loudness());
     }
 
     private static HearTheWindConfig edited(String text) throws IOException {
