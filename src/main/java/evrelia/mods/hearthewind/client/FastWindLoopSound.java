@@ -25,7 +25,7 @@ final class FastWindLoopSound extends AbstractTickableSoundInstance {
     private final float volumeWobbleRate;
     private float targetIntensity;
     private float smoothedIntensity = 0.001F;
-    private float maxConfiguredVolume = 0.72F;
+    private float maxConfiguredVolume = HearTheWindClient.MAX_VOLUME;
     private int ageTicks;
     private boolean finished;
 
@@ -43,12 +43,12 @@ final class FastWindLoopSound extends AbstractTickableSoundInstance {
         this.layerVolumeShare = layerVolumeShare;
         this.volumeWobbleScale = volumeWobbleScale;
         // Slight random detune and phase offsets so layered loops don't sound identical.
-        this.basePitch = 0.98F + layerPitchOffset + (windRandom.nextFloat() * 2.0F - 1.0F) * 0.035F;
+        this.basePitch = HearTheWindClient.BASE_PITCH + layerPitchOffset + (windRandom.nextFloat() * 2.0F - 1.0F) * HearTheWindClient.PITCH_VARIATION;
         this.pitchPhase = windRandom.nextFloat() * (float) Math.PI * 2.0F;
         this.volumePhase = windRandom.nextFloat() * (float) Math.PI * 2.0F;
         // The volume wobble runs at 0.037 to 0.054 rad per tick, which gives a period of about 116
         // to 170 ticks.
-        this.volumeWobbleRate = 0.037F + windRandom.nextFloat() * 0.017F;
+        this.volumeWobbleRate = HearTheWindClient.VOLUME_WOBBLE_RATE + windRandom.nextFloat() * HearTheWindClient.VOLUME_WOBBLE_RATE_VARIATION;
         // Looping with no delay restarts the loop without a gap. The volume starts at the same
         // 0.001 as smoothedIntensity, so the sound fades in instead of popping.
         this.looping = true;
@@ -119,7 +119,7 @@ final class FastWindLoopSound extends AbstractTickableSoundInstance {
         }
 
         // Fade in faster than fading out.
-        float intensityFadeRate = this.targetIntensity > this.smoothedIntensity ? 0.12F : 0.045F;
+        float intensityFadeRate = this.targetIntensity > this.smoothedIntensity ? HearTheWindClient.INTENSITY_ATTACK_RATE : HearTheWindClient.INTENSITY_RELEASE_RATE;
         // Easing from 0 toward 1 gives 0.12 after the first tick. Fading from 1 toward 0 gives
         // 0.955. The step below snaps the value so it settles exactly on the target.
         this.smoothedIntensity += (this.targetIntensity - this.smoothedIntensity) * intensityFadeRate;
@@ -129,18 +129,18 @@ final class FastWindLoopSound extends AbstractTickableSoundInstance {
 
         // The wobble is ±2.5% times the scale. For example, a scale of 2 gives a factor between
         // 0.95 and 1.05.
-        float volumeWobble = 1.0F + (float) Math.sin(this.ageTicks * this.volumeWobbleRate + this.volumePhase) * 0.025F * this.volumeWobbleScale;
+        float volumeWobble = 1.0F + (float) Math.sin(this.ageTicks * this.volumeWobbleRate + this.volumePhase) * HearTheWindClient.VOLUME_WOBBLE * this.volumeWobbleScale;
         // The cap at the configured maximum keeps a layer share above 1 or the wobble from
         // exceeding it.
         this.volume = clamp(this.maxConfiguredVolume * this.layerVolumeShare * this.smoothedIntensity * volumeWobble, 0.0F, this.maxConfiguredVolume);
 
-        float pitchWobble = (float) Math.sin(this.ageTicks * 0.11F + this.pitchPhase) * 0.012F;
+        float pitchWobble = (float) Math.sin(this.ageTicks * HearTheWindClient.PITCH_WOBBLE_RATE + this.pitchPhase) * HearTheWindClient.PITCH_WOBBLE;
         // At full intensity the pitch rises by 0.07, with an added ±0.012 wobble.
-        this.pitch = this.basePitch + this.smoothedIntensity * 0.07F + pitchWobble;
+        this.pitch = this.basePitch + this.smoothedIntensity * HearTheWindClient.PITCH_SPEED_LIFT + pitchWobble;
 
         // The layer finishes at 0.01 instead of waiting for zero. It never finishes while the
         // target is above zero.
-        if (this.targetIntensity <= 0.0F && this.smoothedIntensity <= 0.01F) {
+        if (this.targetIntensity <= 0.0F && this.smoothedIntensity <= HearTheWindClient.STOP_INTENSITY_THRESHOLD) {
             finishNow();
         }
     }
