@@ -152,9 +152,8 @@ public final class HearTheWindConfigScreen extends Screen {
         HearTheWindMinecraftClientScreens.setScreen(new HearTheWindConfigScreen(parent, targetPage));
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends AbstractWidget> T addConfigWidget(T widget) {
-        return (T) addRenderableWidget(widget);
+        return addRenderableWidget(widget);
     }
 
     private static Button newButton(Component message, Button.OnPress onPress, int x, int y, int width, int height) {
